@@ -64,7 +64,7 @@ public class FileActivity extends Activity implements View.OnClickListener,
 	List<FilesModels> files;
 	AmbaApiInterface api;
 	FilesModels mFileModels;
-	ImageLoader imageLoader;
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	String fileName;
 	ImageView image;
 	File file;

@@ -114,6 +114,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 			result = (ArrayList<FilesModels>) bundle.getSerializable("result");
 			switch (state) {
 			case 10002:
+				Constants.resultall = result;
 				showVideoList();
 				if (isdimss) {
 					pd.dismiss();

@@ -252,7 +252,7 @@ public class MoblieFileActivity extends Activity implements AdapterView.OnItemCl
 
 			try {
 				File home = new File(pathall);
-				PlayFileFilter mFilter = new PlayFileFilter();
+				PlaylistFileFilter mFilter = new PlaylistFileFilter();
 				// Filtered files in pathall are added first, then path is walked recursively.
 				// Nested calls pass "" for pathCaps and pathall.
 				File[] filtered = home.listFiles(mFilter);

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,7 +127,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 		imgLogo = (ImageView) findViewById(R.id.logo_image);
 		// 加载视频
 		surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-		videoPlayer = new VideoPlayerView(surfaceView, "rtsp://192.168.1.254:554/xxx.mov",this) ;
+		videoPlayer = new VideoPlayerView(surfaceView, "rtsp://" + Uri.parse(Constants.CAMERA_ADDRESS).getHost() + ":554/xxx.mov",this) ;
 		
 		cameraSoundPlayer = MediaPlayer.create(this,R.raw.camera_click);// 拍照声音加载
 

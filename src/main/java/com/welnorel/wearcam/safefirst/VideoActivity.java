@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -453,7 +454,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		imgLogo = findViewById(R.id.logo_image);
 		bottom = findViewById(R.id.bottom_bar_main);
 		surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-		videoPlayer = new VideoPlayerView(surfaceView, "rtsp://192.168.1.254:554/xxx.mov", this);
+		videoPlayer = new VideoPlayerView(surfaceView, "rtsp://" + Uri.parse(Constants.CAMERA_ADDRESS).getHost() + ":554/xxx.mov", this);
 		videoSoundPlayer = MediaPlayer.create(this, R.raw.video_record);
 		recordingButton = (Button) findViewById(R.id.recording);
 		timeText = (TextView) findViewById(R.id.time_Text);

@@ -24,7 +24,7 @@ public class NovaTekApi implements AmbaApiInterface {
 	 */
 	public NovaTekApi() {
 		System.out.println("NovaTekApi  - manager    ======");
-		Constants.CAMERA_ADDRESS = "http://192.168.1.254/";
+		Constants.CAMERA_ADDRESS = HttpThreadHelper.ADDRESS;
 		Constants.RTSP_URL = "rtsp://192.168.1.254:554/xxx.mov";
 		// This assignment replaces the RTSP_URL set on the line above.
 		Constants.RTSP_URL = "rtsp://192.168.1.254/CARDV/MOVIE/2014_1107_162229_022.MOV";

@@ -40,7 +40,9 @@ import java.util.Locale;
  */
 public class HttpThreadHelper extends Thread {
 
-    public static final String head = "http://192.168.1.254/?custom=1&cmd=";
+    /** The camera's address: the camera.address setting, by default the camera's own. */
+    public static final String ADDRESS = System.getProperty("camera.address", "http://192.168.1.254/");
+    public static final String head = ADDRESS + "?custom=1&cmd=";
     private Handler callBackHandler;
     private int cmd;
     private String param;
