@@ -40,6 +40,7 @@ import com.welnorel.wearcam.safefirst.models.ConfigModels;
 import com.welnorel.wearcam.safefirst.models.PrencesMode;
 import com.welnorel.wearcam.safefirst.utils.FileUtil;
 import com.welnorel.wearcam.safefirst.utils.HDCamUtils;
+import com.welnorel.wearcam.safefirst.utils.SharedUtil;
 import com.welnorel.wearcam.safefirst.utils.ToastShow;
 
 import java.io.File;
@@ -357,6 +358,34 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 
 		});
 
+		// The stored plate, by default the first entry of each picker.
+		StringBuilder plate = new StringBuilder();
+		for (int id : new int[] { R.array.province, R.array.city, R.array.numb_one, R.array.numb_two,
+				R.array.numb_three, R.array.numb_four, R.array.numb_five }) {
+			plate.append(getResources().getStringArray(id)[0]);
+		}
+		mCarNum = plate.toString();
+		car_number = (PreferenceScreen) manager.findPreference("car_number");
+		car_number.setTitle("车牌号:" + SharedUtil.getValue("car_number", mCarNum));
+		car_number.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				Intent intent = new Intent(SettingActivity.this, SelectCarNumActivity.class);
+				intent.putExtra("car_number", SharedUtil.getValue("car_number", mCarNum));
+				startActivityForResult(intent, 0);
+				return true;
+			}
+		});
+		// The camera's Wi-Fi name (type 2) and password (type 1).
+		OnPreferenceClickListener wifiDialog = new OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				showMyDialog("wifi_ssid".equals(preference.getKey()) ? 2 : 1);
+				return true;
+			}
+		};
+		manager.findPreference("wifi_ssid").setOnPreferenceClickListener(wifiDialog);
+		manager.findPreference("wifi_password").setOnPreferenceClickListener(wifiDialog);
 		api.getVersionNumber(messageHandler);
 	}
 
