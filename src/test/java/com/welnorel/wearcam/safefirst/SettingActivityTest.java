@@ -24,6 +24,7 @@ import com.welnorel.wearcam.safefirst.views.PickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -68,6 +69,14 @@ public class SettingActivityTest extends CameraTestBase {
 		assertEquals("2", ((ListPreference) settings.findPreference("_MOVIE_SIZE")).getValue());
 		assertEquals(settings.getString(R.string.mainboard_FW_version) + "DASHCAM-STANDIN-1.0",
 				settings.findPreference("mainboard_FW_version").getTitle().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void chineseLocaleLoadsTheChinesePreferences() {
+		SettingActivity settings = openSettings();
+		assertEquals("循环录像", settings.findPreference("_MOVIE_CYCLICREC").getTitle().toString());
+		assertEquals("2分钟", summary(settings, "_MOVIE_CYCLICREC"));
 	}
 
 	@Test
