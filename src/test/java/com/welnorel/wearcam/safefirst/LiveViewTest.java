@@ -85,6 +85,8 @@ public class LiveViewTest extends CameraTestBase {
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
 		idleUntil(() -> text(video, R.id.lianjie_Text1).equals(video.getString(R.string.disconnected)));
 		assertFalse(video.findViewById(R.id.recording).isEnabled());
+		video.findViewById(R.id.multimedia).performClick();
+		assertTrue(video.isFinishing());
 	}
 
 	@Test
