@@ -265,6 +265,9 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		pd = HDCamUtils.showProgressDialog(this);
 		// The scan runs on AppContext.mExcutor and this method returns before it ends. The grid is
 		// updated when SHOW_FILE_COMPLETE reaches messageHandler.
+		if (mLocalFiles != null) {
+			mLocalFiles.clear();
+		}
 		FilesThread mThread = new FilesThread(messageHandler, mLocalFiles);
 		AppContext.mExcutor.execute(mThread);
 		// Unchecking runs the multi_select listener, which leaves multi-select mode and clears
@@ -816,12 +819,9 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void run() {
 
-			if (mLocalFiles == null) {
-				mLocalFiles = new ArrayList<FilesModels>();
-			} else {
-				mLocalFiles.clear();
-			}
-			mLocalFiles = mPlaylist.getFileListForSimpleAdapter(mList,HDCamUtils.getFilePath()+"/");
+			// The scan fills a list of its own: the grid's list is cleared on the main thread, as
+			// the grid may be drawing it meanwhile.
+			mLocalFiles = mPlaylist.getFileListForSimpleAdapter(null,HDCamUtils.getFilePath()+"/");
 			System.out.println("mLocalFiles  + " + mLocalFiles.size());
 			// Sorts with FileComparator's default order. Lists from the camera are sorted by name
 			// instead.
