@@ -89,16 +89,24 @@ public class DashcamStandIn {
 	}
 
 	private void prepare() {
-		new File(card, "CARDV/MOVIE").mkdirs();
-		new File(card, "CARDV/PHOTO").mkdirs();
-		for (int[] setting : SETTINGS) {
-			settings.put(setting[0], setting[1]);
-		}
+		makeFolders();
+		restoreDefaults();
 		stored.clear();
 		failing.clear();
 		log.clear();
 		recordingSince = -1;
 		wifiNumber = -1;
+	}
+
+	/** True when both card folders had to be made. */
+	private boolean makeFolders() {
+		return new File(card, "CARDV/MOVIE").mkdirs() & new File(card, "CARDV/PHOTO").mkdirs();
+	}
+
+	private void restoreDefaults() {
+		for (int[] setting : SETTINGS) {
+			settings.put(setting[0], setting[1]);
+		}
 	}
 
 	public synchronized void setSetting(int cmd, int index) {
@@ -193,14 +201,10 @@ public class DashcamStandIn {
 		case 3024:
 			return reply(cmd, 0, "");
 		case 3010:
-			deleteTree(new File(card, "CARDV/MOVIE"));
-			deleteTree(new File(card, "CARDV/PHOTO"));
-			boolean made = new File(card, "CARDV/MOVIE").mkdirs() & new File(card, "CARDV/PHOTO").mkdirs();
-			return reply(cmd, made ? 0 : -1, "");
+			deleteTree(new File(card, "CARDV"));
+			return reply(cmd, makeFolders() ? 0 : -1, "");
 		case 3011:
-			for (int[] setting : SETTINGS) {
-				settings.put(setting[0], setting[1]);
-			}
+			restoreDefaults();
 			return reply(cmd, 0, "");
 		case 3012:
 			return reply(cmd, 0, "<String>DASHCAM-STANDIN-1.0</String>");
