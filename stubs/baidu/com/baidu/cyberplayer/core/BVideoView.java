@@ -7,6 +7,7 @@ package com.baidu.cyberplayer.core;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -123,10 +124,16 @@ public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
 				mPlayer.setDisplay(mHolder);
 			}
 		} catch (IOException e) {
-			if (mErrorListener != null) {
-				mErrorListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-			}
 			release();
+			// As the SDK does, the error comes afterwards, on the calling thread's Looper.
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (mErrorListener != null) {
+						mErrorListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+					}
+				}
+			});
 		}
 	}
 
@@ -147,6 +154,11 @@ public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
 		if (mPlayer != null && !mPlayer.isPlaying()) {
 			mPlayer.start();
 		}
+	}
+
+	/** Stops playback and lets the player go. */
+	public void stopPlayback() {
+		release();
 	}
 
 	public boolean isPlaying() {

@@ -132,8 +132,8 @@ public class FileActivity extends Activity implements View.OnClickListener,
 				updateTextViewWithTimeFormat(mDuration, duration);
 				mProgress.setMax(duration);
 				mProgress.setProgress(currPosition);
-				// The handler re-posts itself every 200 ms while playing. onCompletion, onError
-				// and the start of a SeekBar drag remove the pending copy to stop the loop.
+				// The handler re-posts itself every 200 ms while playing. onCompletion, onError,
+				// onDestroy and the start of a SeekBar drag remove the pending copy to stop the loop.
 				mUIHandler.sendEmptyMessageDelayed(
 						UI_EVENT_UPDATE_CURRPOSITION, 200);
 				break;
@@ -351,10 +351,14 @@ public class FileActivity extends Activity implements View.OnClickListener,
 	}
 
 	// Starts a new background HandlerThread for each playback so that EventHandler can block
-	// waiting for the previous playback to end without freezing the UI. The wake lock is acquired
-	// only if not already held, so repeated taps do not stack acquisitions.
+	// waiting for the previous playback to end without freezing the UI; the earlier playback's
+	// thread is quit. The wake lock is acquired only if not already held, so repeated taps do not
+	// stack acquisitions.
 	private void createVideoView(String str_path) {
 		mVideoSource = str_path;
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 		mHandlerThread = new HandlerThread("event handler thread",
 				Process.THREAD_PRIORITY_BACKGROUND);
 		mHandlerThread.start();
@@ -484,9 +488,14 @@ public class FileActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// 清理工作
+		mVV.stopPlayback();
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		if (mHandlerThread != null) {
 			mHandlerThread.quit();
 		}
+		mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 		String localUrl = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/BlackMan"
@@ -558,6 +567,7 @@ public class FileActivity extends Activity implements View.OnClickListener,
 									// alone.
 									if (isList) {
 										if (mFileModels.isDownload()) {
+											mDialog.dismiss();
 											Toast.makeText(
 													FileActivity.this,
 													getString(R.string.being_downloaded),
@@ -664,6 +674,7 @@ public class FileActivity extends Activity implements View.OnClickListener,
 			messageHandler.sendMessage(msg);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mDialog.dismiss();
 		}
 	}
 
@@ -687,6 +698,10 @@ public class FileActivity extends Activity implements View.OnClickListener,
 		}
 		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+		// As after a completion, the start button comes back; the spinner shown for list playback
+		// closes.
+		mDialog.dismiss();
+		messageHandler.sendEmptyMessage(VIDEOSTART_VISIBLE);
 		return true;
 	}
 

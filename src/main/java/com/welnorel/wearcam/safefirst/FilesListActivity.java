@@ -109,13 +109,15 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 			// the text "null".
 			htmlStringBuilder = new StringBuilder();
 			htmlStringBuilder.append(bundle.get("sb"));
-			// result is replaced by whatever list the bundle carries under "result". resultList
-			// follows it only when showVideoList or the multi-select listener reassign it.
-			result = (ArrayList<FilesModels>) bundle.getSerializable("result");
 			switch (state) {
 			case 10002:
+				// result is replaced by the list the reply carries under "result". resultList
+				// follows it only when showVideoList or the multi-select listener reassign it.
+				result = (ArrayList<FilesModels>) bundle.getSerializable("result");
 				Constants.resultall = result;
 				showVideoList();
+				// A pull-to-refresh completes once its list is shown.
+				msgHandler.sendEmptyMessage(TASK_REFRESH_COMPLETE);
 				if (isdimss) {
 					pd.dismiss();
 				} else {
@@ -775,15 +777,15 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					|| currentFile.getName().contains(".MP4")||currentFile.getName().contains(".mov")
 					|| currentFile.getName().contains(".MOV")) {
 				MediaPlayer mMediaPlayer = new MediaPlayer();  
-				try {
-					File   file   =new   File(currentFile.getPath());
-					FileInputStream   fis   =new   FileInputStream(file);  
+				File   file   =new   File(currentFile.getPath());
+				try (FileInputStream   fis   =new   FileInputStream(file)) {
 					mMediaPlayer.setDataSource(fis.getFD());
 					mMediaPlayer.prepare();
 					duretion =  mMediaPlayer.getDuration(); 
-					mMediaPlayer.release();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					mMediaPlayer.release();
 				}                
 
 				
@@ -850,16 +852,18 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		mPullDownView.setLoadingNow(true);
+		// The list that the adapter shows is cleared here, on the main thread, and the adapter is
+		// told at once. The refresh completes when the new list arrives (10002).
+		if (result != null) {
+			result.clear();
+		}
+		mFilesAdapter.notifyDataSetChanged();
+		// Resets paging, so the next load-more asks listAddItem for page 1.
+		currentPageIndex = 0;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (result != null) {
-					result.clear();
-				}
-				// Resets paging, so the next load-more asks listAddItem for page 1.
-				currentPageIndex = 0;
 				api.getFileList(messageHandler);
-				msgHandler.sendEmptyMessage(TASK_REFRESH_COMPLETE);
 			}
 		}).start();
 	}
@@ -867,7 +871,8 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		mPullDownView.setLoadingNow(true);
-		new Thread(new Runnable() {
+		// Runs on the main thread, as the adapter's list is changed and sorted while it is shown.
+		mListView.post(new Runnable() {
 			@Override
 			public void run() {
 				// Pages start at 1 after a refresh or the first load. Page 0 is the initial list.
@@ -880,14 +885,14 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					Collections.sort(resultList, fComparator);
 				}
 				mFilesAdapter.setListItems(resultList);
-				msgHandler.sendEmptyMessage(TASK_UPDATE_COMPLETE);
 				int num = mFilesAdapter.addCount();
 				// The end is flagged once the adapter's addCount equals the number of items in
-				// resultList.
+				// resultList, before TASK_UPDATE_COMPLETE reads the flag.
 				if (num == resultList.size()) { // 没有更多数据
 					bEndofFile = true;
 				}
+				msgHandler.sendEmptyMessage(TASK_UPDATE_COMPLETE);
 			}
-		}).start();
+		});
 	}
 }

@@ -314,15 +314,15 @@ public class MoblieFileActivity extends Activity implements AdapterView.OnItemCl
 					|| currentFile.getName().contains(".mov")
 					|| currentFile.getName().contains(".MOV")) {
 				MediaPlayer mMediaPlayer = new MediaPlayer();
-				try {
-					File file = new File(currentFile.getPath());
-					FileInputStream fis = new FileInputStream(file);
+				File file = new File(currentFile.getPath());
+				try (FileInputStream fis = new FileInputStream(file)) {
 					mMediaPlayer.setDataSource(fis.getFD());
 					mMediaPlayer.prepare();
 					duration = mMediaPlayer.getDuration();
-					mMediaPlayer.release();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					mMediaPlayer.release();
 				}
 			}
 			String size = "";

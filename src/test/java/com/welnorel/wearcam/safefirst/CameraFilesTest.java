@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.welnorel.wearcam.safefirst.helpers.AppContext;
@@ -28,15 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The camera's files: FilesListActivity in "store" mode, FileActivity and GridSettingActivity. */
 public class CameraFilesTest extends CameraTestBase {
 	private ActivityController<FilesListActivity> controller;
+	private ActivityController<FileActivity> opened;
 	private Intent fileIntent;
 
 	private static void putOnCard(String folder, String name) throws Exception {
@@ -79,13 +88,22 @@ public class CameraFilesTest extends CameraTestBase {
 		footer.performClick();
 		idleUntil(() -> rows(files) == 25);
 		assertEquals("2026_1216_100024.MOV", row(files, 24));
+		assertEquals(View.GONE, footer.getVisibility());
 
 		putOnCard("PHOTO", "2026_1216_1100.JPG");
-		long now = SystemClock.uptimeMillis();
-		pull.mListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		pull.mListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 300, 0));
+		TextView header = (TextView) list(files).getAdapter().getView(0, null, list(files));
+		// The refresh completes when the new list comes, not before: the camera is held meanwhile.
+		synchronized (camera) {
+			long now = SystemClock.uptimeMillis();
+			pull.mListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			pull.mListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 300, 0));
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(files.getString(R.string.pull_to_refresh_refreshing_label), header.getText().toString());
+		}
 		idleUntil(() -> rows(files) == 26);
 		assertEquals("2026_1216_1100.JPG", row(files, 25));
+		assertEquals(files.getString(R.string.pull_to_refresh_pull_label), header.getText().toString());
 	}
 
 	@Test
@@ -124,7 +142,8 @@ public class CameraFilesTest extends CameraTestBase {
 		list(files).performItemClick(null, index + 1, index + 1);
 		fileIntent = shadowOf(files).getNextStartedActivityForResult().intent;
 		assertTrue(fileIntent.getBooleanExtra("isList", false));
-		return Robolectric.buildActivity(FileActivity.class, fileIntent).setup().get();
+		opened = Robolectric.buildActivity(FileActivity.class, fileIntent).setup();
+		return opened.get();
 	}
 
 	@Test
@@ -167,6 +186,24 @@ public class CameraFilesTest extends CameraTestBase {
 		seek.setProgress(3);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		idleUntil(() -> player.getCurrentPosition() >= 3);
+
+		// Leaving the screen stops the clip, its position updates and the screen's wake lock.
+		opened.pause().stop().destroy();
+		assertFalse(player.isPlaying());
+		assertFalse(((Handler) ReflectionHelpers.getField(video, "mUIHandler")).hasMessages(1));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void aVideoThatFailsToOpenGivesBackTheStartButton() throws Exception {
+		putOnCard("MOVIE", "v.MOV");
+		FilesListActivity files = openStore();
+		idleUntil(() -> rows(files) == 1);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(camera.address() + "CARDV/MOVIE/v.MOV"), new IOException("gone"));
+		FileActivity video = openRow(files, 0);
+		video.findViewById(R.id.videostart).performClick();
+		idleUntil(() -> video.findViewById(R.id.videostart).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

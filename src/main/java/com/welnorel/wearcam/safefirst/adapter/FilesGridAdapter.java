@@ -95,8 +95,8 @@ public class FilesGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Views are recycled, so a row whose thumbnail comes back null keeps the bitmap of the
-		// file shown there before.
+		// Views are recycled, so a row whose thumbnail comes back null is cleared rather than
+		// keeping the bitmap of the file shown there before.
 		if(path.length()>0){
 			Bitmap mainBmp = null;
 			Log.e("tag","路径："+"==path=="+path);
@@ -117,6 +117,8 @@ public class FilesGridAdapter extends BaseAdapter {
 			}
 			if(mainBmp != null){
 				holder.image.setImageBitmap(mainBmp);
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 		}
 
@@ -196,8 +198,9 @@ public class FilesGridAdapter extends BaseAdapter {
 	public void setDataChange(List<FilesModels> files) {
 		
 		this.files = files;
-		// Flags are appended, never cleared. A second call keeps the earlier flags at the front
-		// and adds more after them.
+		// The flags start again, one per file of the new list, so none points at a file that
+		// has moved or gone.
+		this.mImage_bs.clear();
 		for(int i=0;i< files.size();i++){
 			this.mImage_bs.add(false);
 		}
