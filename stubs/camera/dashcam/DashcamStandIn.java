@@ -47,6 +47,8 @@ public class DashcamStandIn {
 	public final Map<Integer, String> stored = new HashMap<Integer, String>();
 	/** Commands told to fail, as a broken camera would. */
 	public final Set<Integer> failing = Collections.synchronizedSet(new HashSet<Integer>());
+	/** Commands answered with a page that is not the camera's XML, as a camera busy elsewhere. */
+	public final Set<Integer> garbled = Collections.synchronizedSet(new HashSet<Integer>());
 	/** Every command received, as "cmd" or "cmd=parameter", in order. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private long recordingSince = -1;
@@ -93,6 +95,7 @@ public class DashcamStandIn {
 		restoreDefaults();
 		stored.clear();
 		failing.clear();
+		garbled.clear();
 		log.clear();
 		recordingSince = -1;
 		wifiNumber = -1;
@@ -180,6 +183,9 @@ public class DashcamStandIn {
 		log.add(arg == null ? String.valueOf(cmd) : cmd + "=" + arg);
 		if (failing.contains(cmd)) {
 			return reply(cmd, -1, "");
+		}
+		if (garbled.contains(cmd)) {
+			return "<html><body>Busy<br></body></html>";
 		}
 		if (settings.containsKey(cmd)) {
 			return setSettingCommand(cmd, par);

@@ -262,6 +262,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 		if(videoPlayer != null){
 			videoPlayer.releasePlayer();
 		}
+		cameraSoundPlayer.release();
 	}
 
 	@Override
@@ -426,10 +427,18 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 			videoPlayer.stop();
-			// Only onCreate sets isMainActivity back to true. Until then, mainButton and the
-			// WIFI_STATE_ENABLED branch do nothing.
+			// onCreate, or onRestart when the screen comes back, sets isMainActivity back to true.
+			// Until then, mainButton and the WIFI_STATE_ENABLED branch do nothing.
 			isConnetion = false;
 			isMainActivity = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from onStop: the session and the stream load again through REFRESH_DATA.
+		isMainActivity = true;
+		sendMyMessage(REFRESH_DATA, 60);
 	}
 
 	@Override

@@ -117,6 +117,11 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 					// camera's confirmed values.
 					api.getConfig(messageHandler);
 					break;
+				case MODIFYFAILURE:
+					// The camera refused the change: the list keeps its value and the progress
+					// dialog from onPreferenceChange closes.
+					pDialog.dismiss();
+					break;
 				case FORMATTING_TRUE:
 					Toast.makeText(SettingActivity.this, getString(R.string.formattingtrue), Toast.LENGTH_LONG).show();
 					break;
@@ -186,8 +191,8 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 			case RESULT_OK:
 				String str = data.getStringExtra("carnumber");
 				System.out.println("carnumber-----------HOME" + str);
-				// A result of "back" leaves the title unchanged.
-				if (str != "" && !(str.equals("back"))) {
+				// An empty result or "back" leaves the title unchanged.
+				if (!str.equals("") && !(str.equals("back"))) {
 					car_number.setTitle("车牌号:" + str);
 				}
 				break;
@@ -615,7 +620,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		android.os.Process.killProcess(android.os.Process.myUid());
+		android.os.Process.killProcess(android.os.Process.myPid());
 
 
 	}

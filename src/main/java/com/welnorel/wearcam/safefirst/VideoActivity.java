@@ -447,7 +447,10 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		if (videoPlayer != null) {
 			videoPlayer.releasePlayer();
 		}
-		
+		videoSoundPlayer.release();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	private void initView() {
@@ -542,7 +545,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 				if(time>=0){
 					if(isRecord){
 						timerStart();
-						isStartVideo = !isStartVideo;
+						// The counter runs, so the next press stops it, whatever the flag was.
+						isStartVideo = true;
 					}
 				}
 				flag_isrecording = false;
@@ -661,9 +665,17 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		
 		videoPlayer.stop();
 		// Both flags are cleared so Wi-Fi events and the UI treat a stopped screen as
-		// disconnected.
+		// disconnected, until onRestart.
 		isConnetion = false;
 		isMainActivity = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from onStop: the session and the stream load again through REFRESH_DATA.
+		isMainActivity = true;
+		sendMyMessage(REFRESH_DATA, 60);
 	}
 
 	@Override
@@ -673,6 +685,11 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		api = AppContext.getApiVersion(this);
 		setContentView(R.layout.main);
 		Constants.handler = handler;
+		// A recreated screen takes back the counter and recording state that onSaveInstanceState kept.
+		if (savedInstanceState != null) {
+			time = savedInstanceState.getInt("time");
+			isRecord = savedInstanceState.getBoolean("isRecord");
+		}
 		registeWifiBST();
 		// Without the extra, the value defaults to false and the screen starts in the disconnected
 		// state.
@@ -749,7 +766,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	boolean flag_isrecording = false;
 
 	
-	// Rebuilds the screen by running onCreate again
+	// Reloads the session and the stream, as REFRESH_DATA does
 	private void refresh(){
 		System.out.println("重新调用onCreate刷新界面");
 			if (api instanceof NovaTekApi) {
@@ -771,7 +788,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 			videoPlayer.releasePlayer();
 			Constants.isReconnection = 0;
 		
-		onCreate(null);
+		handler.sendEmptyMessage(REFRESH_DATA);
     }
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

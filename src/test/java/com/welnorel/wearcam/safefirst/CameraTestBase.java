@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.welnorel.wearcam.safefirst.helpers.AppContext;
+import com.welnorel.wearcam.safefirst.models.CmdModel;
 import com.welnorel.wearcam.safefirst.utils.Constants;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import dashcam.DashcamStandIn;
@@ -43,7 +45,7 @@ public abstract class CameraTestBase {
 	public void resetCameraAndApp() {
 		camera.reset();
 		AppContext.mBuuton = false;
-		AppContext.cmdModelList.clear();
+		AppContext.cmdModelList = new ArrayList<CmdModel>();
 		Constants.isList = true;
 		Constants.isMultiSelect = false;
 		Constants.flag = 0;

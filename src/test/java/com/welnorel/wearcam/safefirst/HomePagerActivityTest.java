@@ -34,6 +34,13 @@ public class HomePagerActivityTest extends CameraTestBase {
 		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(home).getNextStartedActivity().getAction());
 		assertTrue(toasted(R.string.skip_wifi_activity));
+
+		// A reply that is not the camera's XML fails the check too.
+		camera.reset();
+		camera.garbled.add(5002);
+		HomePagerActivity again = openHome();
+		idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(again).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.welnorel.wearcam.safefirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,17 +17,26 @@ import com.welnorel.wearcam.rtsp.VideoPlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** VideoActivity and PhotoActivity: the live view, recording and the shutter. */
 public class LiveViewTest extends CameraTestBase {
 
 	private <T extends Activity> T openWithWifi(Class<T> screen) {
+		return openWithWifiController(screen).get();
+	}
+
+	private <T extends Activity> ActivityController<T> openWithWifiController(Class<T> screen) {
 		Intent intent = new Intent().putExtra("wifibutton", true);
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controller.get().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-		return activity;
+		return controller;
+	}
+
+	private static boolean streamShown(Activity activity) {
+		return activity.findViewById(R.id.surface_view).getVisibility() == View.VISIBLE;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -73,6 +83,27 @@ public class LiveViewTest extends CameraTestBase {
 	}
 
 	@Test
+	public void comingBackToTheScreenLoadsTheStreamAgainAndTheRecordButtonStillStops() {
+		ActivityController<PhotoActivity> photo = openWithWifiController(PhotoActivity.class);
+		idleUntil(() -> streamShown(photo.get()));
+		photo.pause().stop().restart().resume();
+		idleUntil(() -> streamShown(photo.get()));
+
+		ActivityController<VideoActivity> controller = openWithWifiController(VideoActivity.class);
+		VideoActivity video = controller.get();
+		idleUntil(() -> camera.log.contains("2016"));
+		press(video.findViewById(R.id.recording));
+		idleUntil(camera::isRecording);
+		controller.pause().stop();
+		camera.startRecording(65);
+		controller.restart().resume();
+		idleUntil(() -> streamShown(video) && text(video, R.id.time_Text).startsWith("01:"));
+		press(video.findViewById(R.id.recording));
+		idleUntil(() -> !camera.isRecording());
+		assertEquals(View.GONE, video.findViewById(R.id.time_Text).getVisibility());
+	}
+
+	@Test
 	public void aFailedRecordReplyShowsErrorAndWifiLossShowsDisconnected() {
 		camera.failing.add(2001);
 		VideoActivity video = openWithWifi(VideoActivity.class);
@@ -80,6 +111,11 @@ public class LiveViewTest extends CameraTestBase {
 		press(video.findViewById(R.id.recording));
 		idleUntil(() -> toasted(R.string.error));
 		assertFalse(camera.isRecording());
+		// The error reloads the session and the stream on the same screen, with its one receiver.
+		idleUntil(() -> camera.log.indexOf("3014") != camera.log.lastIndexOf("3014") && streamShown(video));
+		Object receiver = ReflectionHelpers.getField(video, "wifiReceiver");
+		assertEquals(1, shadowOf(video.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.getBroadcastReceiver() == receiver).count());
 
 		video.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,12 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnorel.wearcam.safefirst.helpers.AppContext;
 import com.welnorel.wearcam.safefirst.views.PickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,13 +85,33 @@ public class SettingActivityTest extends CameraTestBase {
 	@Test
 	public void choosingAnEntrySendsItsIndexAndReloads() {
 		SettingActivity settings = openSettings();
-		clickPreference(settings, "_GSENSOR");
-		idleUntil(() -> true);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		chooseEntry(settings, "_GSENSOR", 3);
 		String high = settings.getResources().getStringArray(R.array._GSENSOR_EN)[3];
 		idleUntil(() -> high.equals(summary(settings, "_GSENSOR")));
 		assertEquals(3, camera.setting(2011));
 		assertTrue(toasted(R.string.modify_success));
+
+		// A refused change keeps the value and closes the wait dialog.
+		camera.failing.add(2011);
+		chooseEntry(settings, "_GSENSOR", 1);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !wait.isShowing());
+		assertEquals(high, summary(settings, "_GSENSOR"));
+
+		// Settings that come back unreadable leave a list that a later change still reads.
+		camera.failing.clear();
+		camera.garbled.add(3014);
+		chooseEntry(settings, "_GSENSOR", 0);
+		idleUntil(() -> AppContext.cmdModelList == null || AppContext.cmdModelList.isEmpty());
+		chooseEntry(settings, "_GSENSOR", 1);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void chooseEntry(SettingActivity settings, String key, int index) {
+		clickPreference(settings, key);
+		idleUntil(() -> true);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		idleUntil(() -> true);
 	}
 
 	@Test

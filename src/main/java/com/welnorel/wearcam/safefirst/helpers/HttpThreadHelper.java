@@ -111,8 +111,8 @@ public class HttpThreadHelper extends Thread {
     }
 
     /**
-     * Index into delresult for the 4003 reply being parsed. It advances once per parsed reply,
-     * whether the delete succeeded or not.
+     * Index into delresult for the 4003 reply being parsed: run() sets it to each request's index
+     * before sending it, so a request that got no reply does not shift the later ones.
      */
     int num = 0;
 
@@ -162,6 +162,7 @@ public class HttpThreadHelper extends Thread {
         if (isListDel) {
             for (int i = 0; i < delCmdList.size(); i++) {
                 System.out.println(delCmdList.get(i));
+                num = i;
                 javaHttpGet(delCmdList.get(i));
             }
             sendHandleMessage();
@@ -293,7 +294,7 @@ public class HttpThreadHelper extends Thread {
             case 1001: {
                 // 记录结果后再用 3001 "1" 查询模式，结果在 3001 中回传
                 CmdModel mCmdModel2 = getCmdModel(in);
-                if (mCmdModel2.getStatus() == 0) {
+                if (mCmdModel2 != null && mCmdModel2.getStatus() == 0) {
                     Constants.flag = 1020;
                     new HttpThreadHelper(callBackHandler, 3001, "1");
                 } else {
@@ -305,7 +306,7 @@ public class HttpThreadHelper extends Thread {
             }
             case 2001: {
                 CmdModel mCmdModel = getCmdModel(in);
-                if (mCmdModel.getStatus() == 0) {
+                if (mCmdModel != null && mCmdModel.getStatus() == 0) {
                     msg.what = 1022;
                 } else {
                     msg.what = 1023;
@@ -314,6 +315,11 @@ public class HttpThreadHelper extends Thread {
             }
             case 2016: {
                 CmdModel mCmdModel1 = getCmdModel(in);
+                // A reply that fails to parse tells nothing of the recording: its message goes
+                // out with what 0.
+                if (mCmdModel1 == null) {
+                    break;
+                }
                 String values = mCmdModel1.getValue();
                 // value must parse as a decimal integer. 0 maps to 10003; anything else maps to
                 // 10004, with the number stored under "tval".
@@ -354,7 +360,7 @@ public class HttpThreadHelper extends Thread {
                 break;
             case 3010: {
                 CmdModel mCmdModel8 = getCmdModel(in);
-                if (mCmdModel8.getStatus() == 0) {
+                if (mCmdModel8 != null && mCmdModel8.getStatus() == 0) {
                     msg.what = 700;
                 } else {
                     msg.what = 600;
@@ -372,7 +378,7 @@ public class HttpThreadHelper extends Thread {
             }
             case 3012: {
                 CmdModel mCmdModel6 = getCmdModel(in);
-                String str6 = mCmdModel6.getString();
+                String str6 = mCmdModel6 == null ? null : mCmdModel6.getString();
                 if (str6 != null) {
                     msg.what = 3012;
                     msg.obj = mCmdModel6.getString();
@@ -404,7 +410,7 @@ public class HttpThreadHelper extends Thread {
             }
             case 3024: {
                 CmdModel mCmdModel4 = getCmdModel(in);
-                if (mCmdModel4.getStatus() == 0) {
+                if (mCmdModel4 != null && mCmdModel4.getStatus() == 0) {
                     msg.what = 10000;
 
                 }
@@ -412,7 +418,7 @@ public class HttpThreadHelper extends Thread {
             }
             case 4003: {
                 CmdModel mCmdModel9 = getCmdModel(in);
-                if (mCmdModel9.getStatus() == 0) {
+                if (mCmdModel9 != null && mCmdModel9.getStatus() == 0) {
                     System.out.println("成功删除一个");
                     // Removes the entry of result that matches the file at index num, the request
                     // this reply answers.
@@ -424,7 +430,7 @@ public class HttpThreadHelper extends Thread {
             }
             case 5001: {
                 CmdModel mCmdModel10 = getCmdModel(in);
-                if (mCmdModel10.getStatus() == 0) {
+                if (mCmdModel10 != null && mCmdModel10.getStatus() == 0) {
                     msg.what = 1;
                 } else {
                     msg.what = 3;
@@ -434,7 +440,7 @@ public class HttpThreadHelper extends Thread {
             case 5002: {
                 CmdModel mCmdModel11 = getCmdModel(in);
                 msg.what = 2;
-                if(mCmdModel11.getStatus() == 0){
+                if(mCmdModel11 != null && mCmdModel11.getStatus() == 0){
                     msg.what = 2;
                 } else {
                     msg.what = 3;
@@ -444,7 +450,7 @@ public class HttpThreadHelper extends Thread {
             default: {
                 // Any other command reports status 0 as 400 and anything else as 500.
                 CmdModel mCmdModel12 = getCmdModel(in);
-                if (mCmdModel12.getStatus() == 0) {
+                if (mCmdModel12 != null && mCmdModel12.getStatus() == 0) {
                     msg.what = 400;
                 } else {
                     msg.what = 500;
@@ -538,8 +544,11 @@ public class HttpThreadHelper extends Thread {
         return mCmdModel;
     }
 
+    /**
+     * Returns the empty list when parsing throws.
+     */
     public List<CmdModel> getSettingCmdModel(InputStream in) {
-        List<CmdModel> mSettingCmdModelList = null;
+        List<CmdModel> mSettingCmdModelList = new ArrayList<CmdModel>();
         // Checked once per call: the _EN arrays are used only when the default locale language is
         // "en".
         boolean isEnglish = Locale.getDefault().getLanguage().equals("en");

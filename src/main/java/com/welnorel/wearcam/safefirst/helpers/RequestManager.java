@@ -11,7 +11,7 @@ import java.util.Map;
 public class RequestManager  {
 
     /**
-     * getUrl appends to this field, so each call extends the URL built by the previous one.
+     * The camera's address; getUrl builds each URL on a copy of it.
      */
     private StringBuffer url = new StringBuffer(Constants.CAMERA_ADDRESS);
     private HashMap<String, Object> urlParams = new HashMap<String, Object>();
@@ -47,8 +47,7 @@ public class RequestManager  {
             result.append(SPRIT);
             result.append(entry.getValue());
         }
-        url.append(resource).append(result);
-        return url.toString();
+        return new StringBuffer(url).append(resource).append(result).toString();
     }
 
     private boolean isEmpty(String result) {
