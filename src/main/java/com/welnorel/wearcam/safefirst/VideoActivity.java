@@ -685,7 +685,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		api = AppContext.getApiVersion(this);
 		setContentView(R.layout.main);
 		Constants.handler = handler;
-		// A recreated screen takes back the counter and recording state that onSaveInstanceState kept.
+		// A recreated screen takes back the counter and recording state that onSaveInstanceState
+		// kept.
 		if (savedInstanceState != null) {
 			time = savedInstanceState.getInt("time");
 			isRecord = savedInstanceState.getBoolean("isRecord");
