@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.provider.Settings;
 
 import com.welnorel.wearcam.safefirst.helpers.AppContext;
 import com.welnorel.wearcam.safefirst.impapi.AmbaApiInterface;
@@ -32,7 +33,7 @@ public class GridSettingActivity extends PreferenceActivity {
 
 					@Override
 					public boolean onPreferenceClick(Preference arg0) {
-						Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 						startActivity(intent);						
 						// Returning false leaves the preference's own click handling in place
 						// after the system Wi-Fi settings open.

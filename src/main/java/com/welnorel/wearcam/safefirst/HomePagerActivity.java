@@ -105,7 +105,7 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 		Toast.makeText(HomePagerActivity.this, R.string.skip_wifi_activity,
 				Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();
-		intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
+		intent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
 		intent.putExtra("extra_prefs_show_button_bar", true);
 		intent.putExtra("wifi_enable_next_on_connect", true);
 		startActivity(intent);

@@ -651,9 +651,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	private void registeWifiBST() {
 		IntentFilter filter = new IntentFilter();
 		// Signal-strength changes are received but not acted on in onReceive.
-		// "android.net.wifi.STATE_CHANGE" is the value of NETWORK_STATE_CHANGED_ACTION.
-		filter.addAction("android.net.wifi.RSSI_CHANGED");
-		filter.addAction("android.net.wifi.STATE_CHANGE");
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
 		registerReceiver(wifiReceiver, filter);
