@@ -7,7 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.welnorel.wearcam.safefirst.FileActivity;
+import com.welnorel.wearcam.safefirst.FilesListActivity;
+import com.welnorel.wearcam.safefirst.HomePagerActivity;
+import com.welnorel.wearcam.safefirst.PhotoActivity;
 import com.welnorel.wearcam.safefirst.R;
+import com.welnorel.wearcam.safefirst.SettingActivity;
+import com.welnorel.wearcam.safefirst.VideoActivity;
 import com.welnorel.wearcam.safefirst.models.CmdModel;
 import com.welnorel.wearcam.safefirst.models.FilesModels;
 import com.welnorel.wearcam.safefirst.utils.Constants;
@@ -72,7 +78,8 @@ public class HttpThreadHelper extends Thread {
     /**
      * Batch delete: builds one URL per entry of delresult, in list order. run() replays them in
      * that order, and parsingCMD relies on it through num. With an empty delresult no URL is built
-     * and no 107/103/104 summary is ever sent.
+     * and no summary (DELECT_FILE_SUCCES_LIST, DELECT_FILE_SUCCES or DELECT_FILE_ERROR) is ever
+     * sent.
      */
     public HttpThreadHelper(Handler handler, int cmd, List<FilesModels> delresult, boolean isList, List<FilesModels> result) {
         delCmdList = new ArrayList<String>();
@@ -82,8 +89,8 @@ public class HttpThreadHelper extends Thread {
         this.result = result;
         this.isList = isList;
         if (isList) {
-            // 109 announces the start, with arg1 0 done and arg2 the total.
-            sendListMessage(handler, 109, 0, delresult.size());
+            // SHOW_PD announces the start, with arg1 0 done and arg2 the total.
+            sendListMessage(handler, FilesListActivity.SHOW_PD, 0, delresult.size());
         }
         for (int i = 0; i < delresult.size(); i++) {
             param = "A:/" + delresult.get(i).getmPath();
@@ -295,10 +302,10 @@ public class HttpThreadHelper extends Thread {
                 // 记录结果后再用 3001 "1" 查询模式，结果在 3001 中回传
                 CmdModel mCmdModel2 = getCmdModel(in);
                 if (mCmdModel2 != null && mCmdModel2.getStatus() == 0) {
-                    Constants.flag = 1020;
+                    Constants.flag = PhotoActivity.TAKEPHOTO_SUCCESS;
                     new HttpThreadHelper(callBackHandler, 3001, "1");
                 } else {
-                    Constants.flag = 1021;
+                    Constants.flag = PhotoActivity.TAKEPHOTO_ERROR;
                     new HttpThreadHelper(callBackHandler, 3001, "1");
                 }
 
@@ -307,9 +314,9 @@ public class HttpThreadHelper extends Thread {
             case 2001: {
                 CmdModel mCmdModel = getCmdModel(in);
                 if (mCmdModel != null && mCmdModel.getStatus() == 0) {
-                    msg.what = 1022;
+                    msg.what = VideoActivity.REFRESH_RTSP;
                 } else {
-                    msg.what = 1023;
+                    msg.what = VideoActivity.RECORD_ERROR_NOVA;
                 }
                 break;
             }
@@ -342,11 +349,11 @@ public class HttpThreadHelper extends Thread {
                 if (param.equals("0")) {
                     new HttpThreadHelper(callBackHandler, 1001, "");
                 } else if (param.equals("1")) {
-                    if (Constants.flag == 1020) {
-                        msg.what = 1020;
+                    if (Constants.flag == PhotoActivity.TAKEPHOTO_SUCCESS) {
+                        msg.what = PhotoActivity.TAKEPHOTO_SUCCESS;
                         Constants.flag = 0;
-                    } else if (Constants.flag == 1021) {
-                        msg.what = 1021;
+                    } else if (Constants.flag == PhotoActivity.TAKEPHOTO_ERROR) {
+                        msg.what = PhotoActivity.TAKEPHOTO_ERROR;
                         Constants.flag = 0;
                     } else {
                         new HttpThreadHelper(callBackHandler, 3024, "");
@@ -361,18 +368,18 @@ public class HttpThreadHelper extends Thread {
             case 3010: {
                 CmdModel mCmdModel8 = getCmdModel(in);
                 if (mCmdModel8 != null && mCmdModel8.getStatus() == 0) {
-                    msg.what = 700;
+                    msg.what = SettingActivity.FORMATTING_TRUE;
                 } else {
-                    msg.what = 600;
+                    msg.what = SettingActivity.FORMATTING_FALSE;
                 }
                 break;
             }
             case 3011: {
                 CmdModel mCmdModel5 = getCmdModel(in);
                 if (mCmdModel5 != null && mCmdModel5.getStatus() == 0) {
-                    msg.what = 1000;
+                    msg.what = SettingActivity.RESET_CORRECT;
                 } else {
-                    msg.what = 1100;
+                    msg.what = SettingActivity.RESET_FAILURE;
                 }
                 break;
             }
@@ -431,29 +438,29 @@ public class HttpThreadHelper extends Thread {
             case 5001: {
                 CmdModel mCmdModel10 = getCmdModel(in);
                 if (mCmdModel10 != null && mCmdModel10.getStatus() == 0) {
-                    msg.what = 1;
+                    msg.what = HomePagerActivity.WIFI_5001;
                 } else {
-                    msg.what = 3;
+                    msg.what = HomePagerActivity.WIFI_ERROR;
                 }
                 break;
             }
             case 5002: {
                 CmdModel mCmdModel11 = getCmdModel(in);
-                msg.what = 2;
                 if(mCmdModel11 != null && mCmdModel11.getStatus() == 0){
-                    msg.what = 2;
+                    msg.what = HomePagerActivity.WIFI_5002;
                 } else {
-                    msg.what = 3;
+                    msg.what = HomePagerActivity.WIFI_ERROR;
                 }
                 break;
             }
             default: {
-                // Any other command reports status 0 as 400 and anything else as 500.
+                // Any other command reports status 0 as MODIFYSUCCESS and anything else as
+                // MODIFYFAILURE.
                 CmdModel mCmdModel12 = getCmdModel(in);
                 if (mCmdModel12 != null && mCmdModel12.getStatus() == 0) {
-                    msg.what = 400;
+                    msg.what = SettingActivity.MODIFYSUCCESS;
                 } else {
-                    msg.what = 500;
+                    msg.what = SettingActivity.MODIFYFAILURE;
                 }
                 break;
             }
@@ -466,17 +473,17 @@ public class HttpThreadHelper extends Thread {
 
     //完成所有的操作，删除列表一个成功，传一部分结果过去
     private void sendHandleMessage() {
-        // Counters are reset so a later batch starts from zero. A non-list delete reports 103 only
-        // when exactly one file succeeded, and 104 otherwise.
+        // Counters are reset so a later batch starts from zero. A non-list delete reports
+        // DELECT_FILE_SUCCES only when exactly one file succeeded, and DELECT_FILE_ERROR otherwise.
         int suc = delNum;
         delNum = 0;
         num = 0;
-        if (isList) sendListMessage(callBackHandler, 107, suc, delresult.size());
+        if (isList) sendListMessage(callBackHandler, FilesListActivity.DELECT_FILE_SUCCES_LIST, suc, delresult.size());
         else {
             if (suc == 1) {
-                callBackHandler.sendEmptyMessage(103);
+                callBackHandler.sendEmptyMessage(FileActivity.DELECT_FILE_SUCCES);
             } else {
-                callBackHandler.sendEmptyMessage(104);
+                callBackHandler.sendEmptyMessage(FileActivity.DELECT_FILE_ERROR);
             }
         }
     }
