@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Process;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -523,13 +521,7 @@ public class FileActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.full_screen:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			DisplayMetrics dm = this.getResources().getDisplayMetrics();
-			int heightPixels = dm.heightPixels;
-			int widthPixels = dm.widthPixels;
 			Constants.isLandscape = true;
-			Display currentDisplay = getWindowManager().getDefaultDisplay();
-			int dw = currentDisplay.getWidth();
-			int dh = currentDisplay.getHeight();
 			if (Constants.isLandscape) {
 				// Both bars are hidden, leaving the content area to fill the landscape screen.
 				bottom_stripes.setVisibility(View.GONE);

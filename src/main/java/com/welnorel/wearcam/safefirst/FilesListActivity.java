@@ -431,7 +431,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	private void initView() {
 		api = AppContext.getApiVersion(this);
 		mPlaylist = new Playlist();
-		actionBar = (View) findViewById(R.id.actionBar);
+		actionBar = findViewById(R.id.actionBar);
 		back_main = (ImageButton) findViewById(R.id.back_main);
 		is_phone_liner = (LinearLayout) findViewById(R.id.is_phone_liner);
 
@@ -777,8 +777,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					|| currentFile.getName().contains(".MP4")||currentFile.getName().contains(".mov")
 					|| currentFile.getName().contains(".MOV")) {
 				MediaPlayer mMediaPlayer = new MediaPlayer();  
-				File   file   =new   File(currentFile.getPath());
-				try (FileInputStream   fis   =new   FileInputStream(file)) {
+				try (FileInputStream   fis   =new   FileInputStream(currentFile)) {
 					mMediaPlayer.setDataSource(fis.getFD());
 					mMediaPlayer.prepare();
 					duretion =  mMediaPlayer.getDuration(); 

@@ -45,9 +45,8 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 				// This is the second step of the check. The reply to the first call sends the same
 				// number times three, e.g. 1234 gives "3702". The range 1000–9999 gives
 				// 3000–29997.
-				int reFromInteger = (firstNo) * 3;
 				api.isCorrectConnectedWifi(mHandler, 5002,
-						String.valueOf(reFromInteger));
+						String.valueOf(firstNo * 3));
 				break;
 			case WIFI_5002:
 				Toast.makeText(HomePagerActivity.this, R.string.wifi_succeed,
@@ -118,8 +117,7 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 		imag_logo = (ImageView) findViewById(R.id.main_image_logo);
 		initView();
 		AppContext.addActivity(this);
-		@SuppressWarnings("static-access")
-		WifiManager wifiManager = (WifiManager) getSystemService(this.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		// wifibutton becomes true whenever the SSID is non-null, whichever network it names.
 		String wifi = wifiManager.getConnectionInfo().getSSID();
 		if (wifi != null)

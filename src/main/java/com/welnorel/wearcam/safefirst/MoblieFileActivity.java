@@ -117,8 +117,7 @@ public class MoblieFileActivity extends Activity implements AdapterView.OnItemCl
 
 	private void openShowActivity(int position, List<FilesModels> res,
 			boolean isLocal, boolean isList) {
-		Class<?> c = FileActivity.class;
-		final Intent intent = new Intent(MoblieFileActivity.this, c);
+		final Intent intent = new Intent(MoblieFileActivity.this, FileActivity.class);
 		// The whole list goes along with the position. The cast holds for the ArrayList the scan
 		// builds.
 		intent.putExtra("file", (Serializable) res);
@@ -314,8 +313,7 @@ public class MoblieFileActivity extends Activity implements AdapterView.OnItemCl
 					|| currentFile.getName().contains(".mov")
 					|| currentFile.getName().contains(".MOV")) {
 				MediaPlayer mMediaPlayer = new MediaPlayer();
-				File file = new File(currentFile.getPath());
-				try (FileInputStream fis = new FileInputStream(file)) {
+				try (FileInputStream fis = new FileInputStream(currentFile)) {
 					mMediaPlayer.setDataSource(fis.getFD());
 					mMediaPlayer.prepare();
 					duration = mMediaPlayer.getDuration();

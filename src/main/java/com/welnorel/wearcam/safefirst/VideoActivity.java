@@ -256,7 +256,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 							video = arr[status];
 						}
 					}
-					if (AppContext.cmdModelList.get(i).getCmd() == 2003) {
+					if (cmd == 2003) {
 						// timeValue picks the length at which timerStart restarts the counter. 1
 						// means 120 s, 2 means 300 s, 3 means 600 s, and 0 never restarts it.
 						timeValue = cmdModel.getStatus();
@@ -501,9 +501,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		recordingButton.setOnTouchListener(imageButtonTouchListener);
 
 		imgBtn_back.setOnClickListener(this);
-		int ori1 = getResources().getConfiguration().orientation;
         // Bound only when the screen is landscape at creation time.
-        if( ori1 == Configuration.ORIENTATION_LANDSCAPE){
+        if( ori == Configuration.ORIENTATION_LANDSCAPE){
         	// In landscape, tapping the preview toggles the bottom bar and logo
         	surfaceView.setOnTouchListener(new View.OnTouchListener(){
 

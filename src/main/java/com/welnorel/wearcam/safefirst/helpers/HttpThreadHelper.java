@@ -385,8 +385,7 @@ public class HttpThreadHelper extends Thread {
             }
             case 3012: {
                 CmdModel mCmdModel6 = getCmdModel(in);
-                String str6 = mCmdModel6 == null ? null : mCmdModel6.getString();
-                if (str6 != null) {
+                if (mCmdModel6 != null && mCmdModel6.getString() != null) {
                     msg.what = 3012;
                     msg.obj = mCmdModel6.getString();
                 }
@@ -402,10 +401,9 @@ public class HttpThreadHelper extends Thread {
                 break;
             }
             case 3015: {
-                List<FilesModels> ll = getFileList(in);
                 // This cast holds only while getFileList returns an ArrayList. The list must be
                 // Serializable for putSerializable.
-                ArrayList<FilesModels> mFileList = (ArrayList<FilesModels>) ll;
+                ArrayList<FilesModels> mFileList = (ArrayList<FilesModels>) getFileList(in);
                 Bundle b = new Bundle();
                 b.putInt("state", 10002);
                 b.putSerializable("result", mFileList);
@@ -513,11 +511,9 @@ public class HttpThreadHelper extends Thread {
     public List<FilesModels> getFileList(InputStream in) {
         List<FilesModels> fileList = new ArrayList<FilesModels>();
         List<Integer> array = new ArrayList<Integer>();
-        InputStream is;
         try {
-            is = in;
             PullFilesParser parser = new PullFilesParser();
-            fileList = parser.parse(is);
+            fileList = parser.parse(in);
             for (int i = 0; i < fileList.size(); i++) {
                 FilesModels filesModels = fileList.get(i);
                 if (!filesModels.getmPath().contains("CARDV")) {
@@ -541,10 +537,9 @@ public class HttpThreadHelper extends Thread {
      */
     public CmdModel getCmdModel(InputStream in) {
         CmdModel mCmdModel = null;
-        InputStream is = in;
         try {
             PullSingleParser parser = new PullSingleParser();
-            mCmdModel = parser.parse(is);
+            mCmdModel = parser.parse(in);
             System.out.println(mCmdModel.toString());
         } catch (Exception e) {
         }
@@ -560,9 +555,8 @@ public class HttpThreadHelper extends Thread {
         // "en".
         boolean isEnglish = Locale.getDefault().getLanguage().equals("en");
         try {
-            InputStream is = in;
             PullStatusParser parser = new PullStatusParser();
-            mSettingCmdModelList = parser.parse(is);
+            mSettingCmdModelList = parser.parse(in);
             Iterator<CmdModel> iter = mSettingCmdModelList.iterator();
             while (iter.hasNext()) {
                 CmdModel cmdmodel = iter.next();
