@@ -403,7 +403,7 @@ public class FileActivity extends Activity implements View.OnClickListener,
 		});
 
 		// 以下代码实现SeekBar相关逻辑，包括显示播放时间、拖动进行快进或后退
-		SeekBar.OnSeekBarChangeListener osbc1 = new SeekBar.OnSeekBarChangeListener() {
+		SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				updateTextViewWithTimeFormat(mCurrPostion, progress);
@@ -421,7 +421,7 @@ public class FileActivity extends Activity implements View.OnClickListener,
 				mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 			}
 		};
-		mProgress.setOnSeekBarChangeListener(osbc1);
+		mProgress.setOnSeekBarChangeListener(seekBarListener);
 	}
 
 	// The value is read as seconds, and hours appear only when non-zero. For example, 3725 shows

@@ -147,12 +147,12 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			int state = msg.what;
-			int succes = msg.arg1;
-			int zong = msg.arg2;
+			int deleted = msg.arg1;
+			int total = msg.arg2;
 			System.out.println("msg-----------" + msg);
 			switch (state) {
 			case CHANGE_NULL:
-				dialog2.setMessage(getString(R.string.deleting) + zong
+				dialog2.setMessage(getString(R.string.deleting) + total
 						+ getString(R.string.files));
 				break;
 
@@ -162,10 +162,10 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 				api.startSession(msgHandler, false);
 				// Failures are reported as total minus successes. With 5 chosen and 3 deleted, 2
 				// are reported as failed.
-				int error = zong - succes;
+				int error = total - deleted;
 				Toast.makeText(
 						FilesListActivity.this,
-						getString(R.string.delect_success_list) + succes
+						getString(R.string.delect_success_list) + deleted
 								+ getString(R.string.delect_error_list) + error,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -180,7 +180,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 				dialog2.setCancelable(true);
 				dialog2.setCanceledOnTouchOutside(false);
 				dialog2.setTitle(R.string.prompt);
-				dialog2.setMessage(getString(R.string.deleting) + zong
+				dialog2.setMessage(getString(R.string.deleting) + total
 						+ getString(R.string.files));
 				dialog2.show();
 				break;
@@ -673,17 +673,17 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		}
 
 		/**
-		 * Scans only the top level of path2, without recursion. It returns null if an exception is
+		 * Scans only the top level of path, without recursion. It returns null if an exception is
 		 * thrown, and a new list when list is null.
 		 */
 		public List<FilesModels> getFileListForSimpleAdapter(
-				List<FilesModels> list, String path2) {
+				List<FilesModels> list, String path) {
 
 			try {
 				if (list == null) {
 					list = new ArrayList<FilesModels>();
 				}
-				File home = new File(path2);
+				File home = new File(path);
 				if (home.isDirectory()) {
 					File[] files = home.listFiles();
 					System.out.println("File[]  ------" + (files == null ? 0 : files.length));
@@ -730,12 +730,12 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		}
 
 		public List<FilesModels> getListForSimpleAdapter(
-				List<FilesModels> list, String path, String path3, String path5) {
+				List<FilesModels> list, String path, String pathCaps, String pathall) {
 			try {
 
-				File home1 = new File(path5);
+				File home = new File(pathall);
 				PlaylistFileFilter mFilter = new PlaylistFileFilter();
-				File[] homelist = home1.listFiles(mFilter);
+				File[] homelist = home.listFiles(mFilter);
 				if (homelist != null && homelist.length > 0) {
 					for (File currentFile : homelist) {
 						if (!currentFile.isDirectory())
@@ -743,11 +743,11 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					}
 				}
 				new File(path);
-				if (home1.isDirectory()) {
-					File[] files = home1.listFiles();
+				if (home.isDirectory()) {
+					File[] files = home.listFiles();
 					if (files != null) {
 						if (files.length == 0) {
-							files = new File(path3).listFiles();
+							files = new File(pathCaps).listFiles();
 						}
 						for (File currentFile : files) {
 							if (currentFile.isDirectory()) {

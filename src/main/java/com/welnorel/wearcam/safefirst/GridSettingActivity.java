@@ -32,7 +32,7 @@ public class GridSettingActivity extends PreferenceActivity {
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 						startActivity(intent);						
 						// Returning false leaves the preference's own click handling in place

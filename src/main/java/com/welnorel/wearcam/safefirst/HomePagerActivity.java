@@ -151,7 +151,7 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 		super.onResume();
 		// A new number is drawn on every resume, so the check reruns each time the screen comes
 		// back.
-		firstNo = fromInteger();
+		firstNo = randomNumber();
 		api.isCorrectConnectedWifi(mHandler, 5001,
 				String.valueOf(firstNo));
 	}
@@ -172,7 +172,7 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 		imgbtn_setting.setOnClickListener(this);
 	}
 
-	private int fromInteger() {
+	private int randomNumber() {
 		// random four-digit number (1000-9999)
 		Random random = new Random();
 		// nextDouble is in [0,1), so results span 1000 to 9999 inclusive. For example, 0.5 gives

@@ -107,11 +107,11 @@ public class MoblieFileActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Kept so that a RESULT_OK from FileActivity can drop this entry.
-		mCurrentFile = mLocalFiles.get(arg2);
-		openShowActivity(arg2, mLocalFiles, true, false);
+		mCurrentFile = mLocalFiles.get(position);
+		openShowActivity(position, mLocalFiles, true, false);
 
 	}
 

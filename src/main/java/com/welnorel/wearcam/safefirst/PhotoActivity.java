@@ -266,8 +266,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.multimedia:
 			// 退出当前界面
 			finish();
@@ -535,12 +535,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	// The update goes through the handler as SHOWSETTING, so the label changes 60 ms after this
 	// call.
 	private void mainsettingshow(String photo) {
-		Message massageMessage = Message.obtain();
-		massageMessage.what = SHOWSETTING;
+		Message message = Message.obtain();
+		message.what = SHOWSETTING;
 		Bundle bundle = new Bundle();
 		bundle.putString("photo", photo);
-		massageMessage.setData(bundle);
-		handler.sendMessage(massageMessage);
+		message.setData(bundle);
+		handler.sendMessage(message);
 	}
 
 }

@@ -102,7 +102,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	private int screenWidth;
 	private AlertDialog myDialog;
 	ViewHolder holder;
-	private View v;
+	private View dialogView;
 	private ProgressDialog pDialog;
 	private String newValue;
 	private String mCarNum;
@@ -435,18 +435,18 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	}
 
 	private void showMyDialog(final int type) {
-		if (v == null) {
+		if (dialogView == null) {
 			holder = new ViewHolder();
-			v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
-			holder.input = (EditText) v.findViewById(R.id.edit_dialog_input);
+			dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
+			holder.input = (EditText) dialogView.findViewById(R.id.edit_dialog_input);
 			holder.input.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-			holder.diaTextView = (TextView) v.findViewById(R.id.dia_title1);
-			holder.ok = (Button) v.findViewById(R.id.edit_dialog_username_ok);
-			holder.cancel = (Button) v.findViewById(R.id.edit_dialog_username_can);
-			v.setTag(holder);
+			holder.diaTextView = (TextView) dialogView.findViewById(R.id.dia_title1);
+			holder.ok = (Button) dialogView.findViewById(R.id.edit_dialog_username_ok);
+			holder.cancel = (Button) dialogView.findViewById(R.id.edit_dialog_username_can);
+			dialogView.setTag(holder);
 		} else {
-			holder = (ViewHolder) v.getTag();
-			((ViewGroup) v.getParent()).removeAllViews();
+			holder = (ViewHolder) dialogView.getTag();
+			((ViewGroup) dialogView.getParent()).removeAllViews();
 		}
 		holder.input.addTextChangedListener(new TextWatcher() {
 
@@ -508,7 +508,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 		holder.input.setSelection(0);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.customDialog2);
-		builder.setView(v);
+		builder.setView(dialogView);
 
 		myDialog = builder.create();
 		myDialog.setCanceledOnTouchOutside(false);
@@ -547,7 +547,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	}
 
 	// 选择对应的设置项
-	private int zh_cn = 0;
+	private int listIndex = 0;
 
 	private int valueId = 0;
 
@@ -555,13 +555,13 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	// 设置默认value
 	private void setDefaultValue() {
 
-		String ss = prencesMode.def_str;
+		String settingKey = prencesMode.def_str;
 		for (int k = 0; k < ListP.size(); k++) {
 
-			// zh_cn becomes the index of the list whose key equals def_str; the click handler uses
-			// it to pick which list to update.
-			if (ListP.get(k).getKey().toString().equals(ss)) {
-				zh_cn = k;
+			// listIndex becomes the index of the list whose key equals def_str; the click handler
+			// uses it to pick which list to update.
+			if (ListP.get(k).getKey().toString().equals(settingKey)) {
+				listIndex = k;
 
 				String DefaultValue = prencesMode.def_str_value;
 				DefaultValue = internationalization(DefaultValue);
@@ -591,7 +591,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 			arr[i] = internationalization(enkey);
 
 		}
-		dialogsetting = new AlertDialog.Builder(this).setTitle(ListP.get(zh_cn).getTitle())
+		dialogsetting = new AlertDialog.Builder(this).setTitle(ListP.get(listIndex).getTitle())
 				.setSingleChoiceItems(arr, valueId, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -600,11 +600,11 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 						// translated form.
 						newValue = prencesMode.getList_item().get(which);
 
-						ListP.get(zh_cn).setDefaultValue(newValue);
-						api.sendConfigWithPrarm(ss, newValue, messageHandler);
+						ListP.get(listIndex).setDefaultValue(newValue);
+						api.sendConfigWithPrarm(settingKey, newValue, messageHandler);
 						newValue = newValue.replace("/", "_");
 						newValue = internationalization(newValue);
-						ListP.get(zh_cn).setSummary(newValue);
+						ListP.get(listIndex).setSummary(newValue);
 						dialog.dismiss();
 						pDialog.show();
 						Log.e("TTT", "newValue" + newValue);

@@ -360,12 +360,12 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		msg.what = what;
 		handler.sendMessageDelayed(msg, time);
 	}
-	AlertDialog builder = null;
+	AlertDialog tipsDialog = null;
 	// Shows at most one dialog at a time. A new one is built only when none exists or the last was
 	// dismissed.
 	private void SimpleTipsDialog(int titleId, int messageId) {
-		if (null == builder || !builder.isShowing()) {
-			builder = new AlertDialog.Builder(this).setTitle(getString(titleId))
+		if (null == tipsDialog || !tipsDialog.isShowing()) {
+			tipsDialog = new AlertDialog.Builder(this).setTitle(getString(titleId))
 					.setMessage(getString(messageId))
 					.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 						@Override
@@ -488,12 +488,12 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         
 		
 		// The Wi-Fi icon pulses between 10% and 100% opacity every 2 s, reversing forever.
-		AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.1f, 1.0f);
-		alphaAnimation1.setDuration(2000);
-		alphaAnimation1.setRepeatCount(Animation.INFINITE);
-		alphaAnimation1.setRepeatMode(Animation.REVERSE);
-		main_wifitu.setAnimation(alphaAnimation1);
-		alphaAnimation1.start();
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+		alphaAnimation.setDuration(2000);
+		alphaAnimation.setRepeatCount(Animation.INFINITE);
+		alphaAnimation.setRepeatMode(Animation.REVERSE);
+		main_wifitu.setAnimation(alphaAnimation);
+		alphaAnimation.start();
 		imgBtn_back = (ImageButton) findViewById(R.id.multimedia);
 		mainButton();
 		nullJudge();

@@ -636,14 +636,14 @@ public class HttpThreadHelper extends Thread {
     }
 
     /**
-     * arg1 carries shu and arg2 carries zong. Does nothing when handler is null.
+     * arg1 carries done and arg2 carries total. Does nothing when handler is null.
      */
-    private void sendListMessage(Handler handler, int what, int shu, int zong) {
+    private void sendListMessage(Handler handler, int what, int done, int total) {
         if (handler != null) {
             Message msg = Message.obtain();
             msg.what = what;
-            msg.arg1 = shu;
-            msg.arg2 = zong;
+            msg.arg1 = done;
+            msg.arg2 = total;
             handler.sendMessage(msg);
         }
     }
