@@ -767,7 +767,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	
 	// Reloads the session and the stream, as REFRESH_DATA does
 	private void refresh(){
-		System.out.println("重新调用onCreate刷新界面");
+		System.out.println("刷新界面");
 			if (api instanceof NovaTekApi) {
 				Constants.isBrokenPipe=0;
 				settingshow.setText("");

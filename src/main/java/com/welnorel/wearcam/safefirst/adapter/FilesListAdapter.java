@@ -37,7 +37,6 @@ public class FilesListAdapter extends BaseAdapter {
 	public void setListItems(List<FilesModels> list) {
 		mList = list;
 		mShown = Math.max(mShown, HDCamUtils.PAGE_SIZE);
-		// Load-more calls this from a worker thread; the list view is told on its own thread.
 		mListView.post(new Runnable() {
 			@Override
 			public void run() {
